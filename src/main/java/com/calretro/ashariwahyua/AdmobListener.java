@@ -1,0 +1,5 @@
+package com.calretro.ashariwahyua;
+
+public interface AdmobListener {
+    public void onInterLoaded();
+}

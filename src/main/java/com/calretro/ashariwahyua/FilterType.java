@@ -1,0 +1,14 @@
+package com.calretro.ashariwahyua;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+@Deprecated
+public class FilterType extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_filter_type);
+    }
+}

@@ -1,0 +1,13 @@
+package com.calretro.ashariwahyua;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService
+{
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage)
+	{
+		super.onMessageReceived(remoteMessage);
+	}
+}

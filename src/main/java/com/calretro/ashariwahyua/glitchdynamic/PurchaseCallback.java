@@ -1,0 +1,5 @@
+package com.calretro.ashariwahyua.glitchdynamic;
+
+public interface PurchaseCallback {
+    void onChangeLock(boolean lockStat);
+}

@@ -1,0 +1,5 @@
+package com.calretro.ashariwahyua.glitchdynamic;
+
+public interface UnlockWithVideoCallback {
+    void onUnlockedWithVideo();
+}

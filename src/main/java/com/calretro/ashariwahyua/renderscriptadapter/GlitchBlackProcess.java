@@ -1,0 +1,53 @@
+package com.calretro.ashariwahyua.renderscriptadapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.renderscript.Allocation;
+import android.renderscript.RenderScript;
+
+import com.norvonia.glitchgifeffect.ScriptC_blacknwhite;
+
+@Deprecated
+public class GlitchBlackProcess {
+
+    Context context;
+
+    RenderScript mRS;
+    ScriptC_blacknwhite mScript;
+
+    private Allocation mInAllocation;
+    private Allocation mOutAllocation;
+
+    /**
+     * Each instance owns its own RenderScript context and script. Globals set in filter stay on
+     * the script between calls.
+     */
+    public GlitchBlackProcess(Context context) {
+        mRS = RenderScript.create(context);
+        mScript = new ScriptC_blacknwhite(mRS);
+    }
+
+    public Bitmap filter(Bitmap image, float intensity){
+
+        // Input and output allocations are rebuilt on every call, so the fields hold only the last
+        // call's buffers.
+        mInAllocation = Allocation.createFromBitmap(mRS, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+        mOutAllocation = Allocation.createTyped(mRS, mInAllocation.getType());
+
+        mScript.set_gIn(mInAllocation);
+        mScript.set_gOut(mOutAllocation);
+        mScript.set_gScript(mScript);
+
+        mScript.set_posterizeintensity(intensity);
+
+        mScript.forEach_root(mInAllocation, mOutAllocation);
+
+        // Takes its size and config from the input, so copyTo below matches the output allocation.
+        Bitmap bitmap = Bitmap.createBitmap(image);
+
+        mOutAllocation.copyTo(bitmap);
+
+        return bitmap;
+    }
+
+}
