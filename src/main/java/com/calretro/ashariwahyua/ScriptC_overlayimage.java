@@ -1,0 +1,103 @@
+package com.calretro.ashariwahyua;
+
+import android.content.res.Resources;
+import android.renderscript.Element;
+import android.renderscript.RSRuntimeException;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptC;
+import android.renderscript.Type;
+
+/**
+ * Java binding for the RenderScript resource "overlayimage" (src/main/rs/overlayimage.rs). Each exported variable
+ * has a fixed slot index that must match its declaration order in the script.
+ */
+public class ScriptC_overlayimage extends ScriptC
+{
+	private static final String __rs_resource_name = "overlayimage";
+	// Constructor
+	public ScriptC_overlayimage(RenderScript rs)
+	{
+		this(rs,
+				rs.getApplicationContext().getResources(),
+				rs.getApplicationContext().getResources().getIdentifier(
+						__rs_resource_name, "raw",
+						rs.getApplicationContext().getPackageName()));
+	}
+
+	public ScriptC_overlayimage(RenderScript rs, Resources resources, int id)
+	{
+		super(rs, resources, id);
+		__U8_4 = Element.U8_4(rs);
+	}
+
+	private final static int mExportVarIdx_imageIn = 0;
+	public synchronized void set_imageIn(android.renderscript.Allocation v)
+	{
+		setVar(mExportVarIdx_imageIn, v);
+	}
+
+	private final static int mExportVarIdx_blendIn = 1;
+	public synchronized void set_blendIn(android.renderscript.Allocation v)
+	{
+		setVar(mExportVarIdx_blendIn, v);
+	}
+
+	private final static int mExportVarIdx_imageOut = 2;
+	public synchronized void set_imageOut(android.renderscript.Allocation v)
+	{
+		setVar(mExportVarIdx_imageOut, v);
+	}
+
+	private final static int mExportVarIdx_gScript = 3;
+	public synchronized void set_gScript(android.renderscript.Script v)
+	{
+		setVar(mExportVarIdx_gScript, v);
+	}
+
+	private final static int mExportVarIdx_alpha = 4;
+	public synchronized void set_alpha(float v)
+	{
+		setVar(mExportVarIdx_alpha, v);
+	}
+
+	private final static int mExportVarIdx_brightness = 5;
+	public synchronized void set_brightness(float v)
+	{
+		setVar(mExportVarIdx_brightness, v);
+	}
+
+	private final static int mExportVarIdx_contrast = 6;
+	public synchronized void set_contrast(float v)
+	{
+		setVar(mExportVarIdx_contrast, v);
+	}
+
+	private final static int mExportForEachIdx_root = 0;
+	public void forEach_root(android.renderscript.Allocation ain, android.renderscript.Allocation aout)
+	{
+		if (!ain.getType().getElement().isCompatible(__U8_4))
+		{
+			throw new RSRuntimeException("Type mismatch with U8_4!");
+		}
+		if (!aout.getType().getElement().isCompatible(__U8_4))
+		{
+			throw new RSRuntimeException("Type mismatch with U8_4!");
+		}
+
+		Type ain_type = ain.getType();
+		Type aout_type = aout.getType();
+
+		if (ain_type.getCount() != aout_type.getCount() ||
+				ain_type.getX() != aout_type.getX() ||
+				ain_type.getY() != aout_type.getY() ||
+				ain_type.getZ() != aout_type.getZ() ||
+				ain_type.hasFaces() != aout_type.hasFaces() ||
+				ain_type.hasMipmaps() != aout_type.hasMipmaps())
+		{
+			throw new RSRuntimeException("Dimension mismatch between parameters ain and aout!");
+		}
+		forEach(mExportForEachIdx_root, ain, aout, null);
+	}
+
+	private Element __U8_4;
+}
