@@ -330,6 +330,8 @@ public class MainMenu extends AppCompatActivity
 				ll.setVisibility(View.GONE);
 				return;
 			}
+			findViewById(R.id.noImage).setVisibility(View.GONE);
+			ll.setVisibility(View.VISIBLE);
 
 			for (int i = 0; i < files.length; i++)
 			{

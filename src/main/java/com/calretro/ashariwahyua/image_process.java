@@ -558,6 +558,7 @@ public class image_process extends AppCompatActivity   {
 
         if(locked) {
             alertlock();
+            return;
         }
 
         if(shareAfterSave){
@@ -606,7 +607,7 @@ public class image_process extends AppCompatActivity   {
 
         Uri fileUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            fileUri = FileProvider.getUriForFile(this, "com.calretro.example.fileprovider", file);
+            fileUri = FileProvider.getUriForFile(this, "com.calretro.ashariwahyua.fileprovider", file);
         } else {
             fileUri = Uri.fromFile(file);
         }
@@ -1138,6 +1139,19 @@ public class image_process extends AppCompatActivity   {
     }
 
     public void showPurchaseFailedDialog(){
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setTitle("Purchase failed");
+        alertDialog.setMessage("Your purchase failed, please try again.");
 
+        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+
+        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+
+        alertDialog.show();
     }
 }

@@ -1035,7 +1035,17 @@ public class overlay_process extends AppCompatActivity {
     }
 
     public void showPurchaseFailedDialog(){
-
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setTitle("Purchase failed");
+        alertDialog.setMessage("Your purchase failed, please try again.");
+        alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+        alertDialog.show();
     }
     private void requestSaving(){
 

@@ -2,6 +2,7 @@ package com.calretro.ashariwahyua.glitchdynamic;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -102,5 +103,11 @@ public class PurchaseItem {
     }
 
     public void showPurchaseFailedDialog(){
+        new AlertDialog.Builder(context)
+                .setTitle("Purchase failed")
+                .setMessage("Your purchase failed, please try again.")
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNeutralButton("OK", null)
+                .show();
     }
 }
