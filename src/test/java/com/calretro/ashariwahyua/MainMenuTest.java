@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.calretro.ashariwahyua.glitchdynamic.GlitchActivity;
 import com.google.android.gms.ads.AdView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+    @Before
+    public void forgetFileProviderRoots() {
+        TestImages.forgetFileProviderRoots();
+    }
+
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }

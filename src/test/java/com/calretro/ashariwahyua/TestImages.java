@@ -3,21 +3,33 @@ package com.calretro.ashariwahyua;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
-/** Writes small pictures for the tests. */
-final class TestImages {
+/** Writes small pictures for the tests, in the folders that each test gets anew. */
+public final class TestImages {
     private TestImages() {
     }
 
-    static File glitchFolder() {
+    /**
+     * FileProvider keeps the roots it found in a static cache, but each test has its own storage
+     * folders: forget them.
+     */
+    public static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    public static File glitchFolder() {
         return new File(Environment.getExternalStorageDirectory(), "Glitch");
     }
 
-    static File writePng(File file, int width, int height, long lastModified) throws IOException {
+    public static File writePng(File file, int width, int height, long lastModified) throws IOException {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 40, 40));

@@ -29,9 +29,11 @@ import com.calretro.ashariwahyua.GpuFilters.GlitchColorFilters;
 import com.calretro.ashariwahyua.GpuFilters.GlitchFilters;
 import com.calretro.ashariwahyua.R;
 import com.calretro.ashariwahyua.SaveState;
+import com.calretro.ashariwahyua.TestImages;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlitchActivityTest {
+    @Before
+    public void forgetFileProviderRoots() {
+        TestImages.forgetFileProviderRoots();
+    }
+
     @After
     public void emptyStore() {
         BillingClient.clearStore();
