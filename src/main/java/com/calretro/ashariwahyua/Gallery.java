@@ -45,7 +45,8 @@ public class Gallery extends AppCompatActivity {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-
+                // Adding the images lays the grid out again: listen once, or it never stops.
+                viewport.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 viewportWidth = viewport.getWidth();
                 viewportHeight = viewport.getHeight();
                 ratioView = viewportWidth/viewportHeight;
@@ -100,7 +101,7 @@ public class Gallery extends AppCompatActivity {
                 viewport.addView(imageView);
                 imageView.setImageBitmap(compress(lowImage));
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(imageView.getLayoutParams());
+                ViewGroup.MarginLayoutParams marginParams = new GridLayout.LayoutParams(imageView.getLayoutParams());
 
                 params.width = (int) ((imageWidth) * dptopx);
                 params.height = (int) ((imageWidth) * dptopx);
