@@ -57,6 +57,7 @@ public class MainMenuTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherStartsMainMenu() throws Exception {
+        AdmobConfig.lastShowAds = null;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

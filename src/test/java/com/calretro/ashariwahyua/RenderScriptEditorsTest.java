@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.calretro.ashariwahyua.renderscriptadapter.GlitchImageProcess;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -184,6 +185,19 @@ public class RenderScriptEditorsTest {
         assertEquals(1, saved().length);
         assertTrue(saved()[0].getName().startsWith("Glitch-GLITCH_"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aRecordedPurchaseUnlocksTheOverlays() throws Exception {
+        BillingClient.recordPurchase("glitch_pro", "token");
+        try {
+            overlay_process editor = open(R.id.gotoOverlayProcess, overlay_process.class);
+            assertTrue(new SaveState(editor).isPurchased());
+            editor.findViewById(R.id.o_image_9).performClick();
+            assertEquals(View.GONE, editor.findViewById(R.id.unlockDiv).getVisibility());
+        } finally {
+            BillingClient.clearStore();
+        }
     }
 
     /** Records how many wave-area numbers the adapter hands to its script. */
