@@ -194,6 +194,10 @@ public class MainMenuTest {
         Bitmap thumb = ((BitmapDrawable) first.getDrawable()).getBitmap();
         assertEquals(300, thumb.getWidth());
         assertEquals(150, thumb.getHeight());
+        // Portrait 20x40: 300x600, also halved, to 150x300.
+        Bitmap portrait = ((BitmapDrawable) ((ImageView) strip.getChildAt(2)).getDrawable()).getBitmap();
+        assertEquals(150, portrait.getWidth());
+        assertEquals(300, portrait.getHeight());
         first.performClick();
         Intent viewer = shadowOf(menu).getNextStartedActivity();
         assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
