@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -64,12 +63,8 @@ public class GlitchActivityTest {
     }
 
     private static GlitchActivity start(int width, int height) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = TestImages.writePng(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"), width, height, 0);
         new SaveState(RuntimeEnvironment.getApplication()).saveLastUri(picture.getAbsolutePath());
         GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
