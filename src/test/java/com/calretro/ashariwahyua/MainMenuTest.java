@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -118,8 +119,10 @@ public class MainMenuTest {
         Intent pick = nextForResult(menu);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-        File picked = TestImages.writePng(new File(menu.getCacheDir(), "picked.png"), 40, 30, 0);
-        shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // A gallery app answers with a content URI, here one of the app's own FileProvider.
+        File picked = TestImages.writePng(new File(TestImages.glitchFolder(), "beach.png"), 40, 30, 0);
+        Uri content = FileProvider.getUriForFile(menu, "com.calretro.ashariwahyua.fileprovider", picked);
+        shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
         Intent editor = shadowOf(menu).getNextStartedActivity();
         assertEquals(GlitchActivity.class.getName(), editor.getComponent().getClassName());
         String uri = editor.getStringExtra("uri");
