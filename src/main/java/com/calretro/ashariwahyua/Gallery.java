@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 
 @Deprecated
@@ -83,6 +84,11 @@ public class Gallery extends AppCompatActivity {
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    if (fis != null) fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // skip files that are not decodable images
                 if (bitmap == null) {
                     continue;
@@ -101,10 +107,11 @@ public class Gallery extends AppCompatActivity {
                 viewport.addView(imageView);
                 imageView.setImageBitmap(compress(lowImage));
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
-                ViewGroup.MarginLayoutParams marginParams = new GridLayout.LayoutParams(imageView.getLayoutParams());
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
 
-                params.width = (int) ((imageWidth) * dptopx);
-                params.height = (int) ((imageWidth) * dptopx);
+                // imageWidth is in pixels already.
+                params.width = imageWidth;
+                params.height = imageWidth;
                 marginParams.setMargins((int) (2 * dptopx), (int) (2 * dptopx), (int) (2 * dptopx), (int) (2 * dptopx));
 
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -117,7 +124,7 @@ public class Gallery extends AppCompatActivity {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_EDIT);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        intent.setDataAndType(Uri.parse(fileUsed.toString()), "image/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(Gallery.this, "com.calretro.ashariwahyua.fileprovider", fileUsed), "image/*");
                         startActivity(intent);
 
 

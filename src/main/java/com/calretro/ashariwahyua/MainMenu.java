@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -362,9 +363,17 @@ public class MainMenu extends AppCompatActivity
 				}
 				BitmapFactory.Options bop = new BitmapFactory.Options();
 				bop.inScaled = true;
-				bop.inScreenDensity = 10;
+				bop.inDensity = 10;
 				bop.inTargetDensity = 1;
 				Bitmap bitmap = BitmapFactory.decodeStream(fin, null, bop);
+				try
+				{
+					fin.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 
 				// decodeStream returns null for files that are not decodable images; those are
 				// skipped.
@@ -411,7 +420,7 @@ public class MainMenu extends AppCompatActivity
 				// Re-encoded as JPEG at quality 50 and decoded again before display.
 				iv.setImageBitmap(compress(bitmap));
 				ViewGroup.LayoutParams ll2 = iv.getLayoutParams();
-				ViewGroup.MarginLayoutParams mp = new ViewGroup.MarginLayoutParams(iv.getLayoutParams());
+				ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) iv.getLayoutParams();
 
 				// Fixed 100dp square box; CENTER_CROP fills it from the scaled bitmap.
 				ll2.width = (int)(100 * dptopx);

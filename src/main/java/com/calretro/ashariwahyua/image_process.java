@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,13 +107,11 @@ public class image_process extends AppCompatActivity   {
         Bitmap bm = null;
 
         File f = new File(filePath);
-        InputStream in = null;
-        try {
-            in = new FileInputStream(f);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = new FileInputStream(f)) {
+            bm = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        bm = BitmapFactory.decodeStream(in);
 
         return bm;
     }
@@ -154,6 +153,8 @@ public class image_process extends AppCompatActivity   {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // Later layout passes would count again: listen once.
+                viewport.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 viewportWidth = viewport.getWidth();
                 viewportHeight = viewport.getHeight();
                 ratioView = viewportWidth/viewportHeight;
@@ -178,13 +179,16 @@ public class image_process extends AppCompatActivity   {
                     e.printStackTrace();
                 }
                 scaled = BitmapFactory.decodeStream(in);
+                if (in != null) in.close();
 
                 oriWidth = scaled.getWidth();
                 oriHeight = scaled.getHeight();
                 ratio = oriWidth/oriHeight;
                 checkDone(2);
             } catch (Exception e) {
-                e.printStackTrace(); }
+                e.printStackTrace();
+                showToast("Failed to load image");
+                finish(); }
 
         }
 
@@ -597,9 +601,9 @@ public class image_process extends AppCompatActivity   {
             scaled = makeSrcBitmap();
         }
         savedFilePath = saveImage(glitchIt(scaled), image_name);
-        showToast("Image Saved in Glitch Folder");
+        showToast(savedFilePath != null ? "Image Saved in Glitch Folder" : "Failed to save image");
         afterSaving();
-        if(shared) doShare(savedFilePath);
+        if(shared && savedFilePath != null) doShare(savedFilePath);
     }
 
     private void doShare(String filePath){
@@ -629,12 +633,12 @@ public class image_process extends AppCompatActivity   {
         if (file.exists()) file.delete();
 
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
 
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            }
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -642,6 +646,7 @@ public class image_process extends AppCompatActivity   {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
 

@@ -48,6 +48,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -68,6 +70,7 @@ public class overlay_process extends AppCompatActivity {
 
     private Bitmap mBitmapIn,mBitmapOut;
     private GlitchOverlayProcess gip;
+    private GlitchImageProcess gi;
 
     private ImageView out;
 
@@ -99,7 +102,8 @@ public class overlay_process extends AppCompatActivity {
         try {
             FileInputStream in = new FileInputStream(imgFile);
             src = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return src;
@@ -116,6 +120,7 @@ public class overlay_process extends AppCompatActivity {
 
         dptopx = convRateDpToPx(getApplicationContext());
         gip = new GlitchOverlayProcess(this);
+        gi = new GlitchImageProcess(this);
         resultView = (ImageView)findViewById(R.id.resultImage);
 
         final View viewport = (View)findViewById(R.id.viewPort);
@@ -123,6 +128,8 @@ public class overlay_process extends AppCompatActivity {
 
             @Override
             public void onGlobalLayout() {
+                // Later layout passes would count again: listen once.
+                viewport.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 viewportWidth = viewport.getWidth();
                 viewportHeight = viewport.getHeight();
                 ratioView = viewportWidth/viewportHeight;
@@ -147,6 +154,7 @@ public class overlay_process extends AppCompatActivity {
                 }
 
                 scaled = BitmapFactory.decodeStream(in);
+                if (in != null) in.close();
 
                 //convert image size bitmap
                 oriWidth = scaled.getWidth();
@@ -157,6 +165,8 @@ public class overlay_process extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("Failed to load image");
+                finish();
             }
         }
 
@@ -533,10 +543,10 @@ public class overlay_process extends AppCompatActivity {
             scaled = makeSrcBitmap();
         }
         String out = saveImage(glitchIt(scaled), image_name);
-        showToast("Image Saved in Glitch Folder");
+        showToast(out != null ? "Image Saved in Glitch Folder" : "Failed to save image");
         afterSaving();
 
-        if(isShare){
+        if(isShare && out != null){
             doShare(out);
         }
     }
@@ -571,10 +581,10 @@ public class overlay_process extends AppCompatActivity {
         File file = new File(direct, filename);
         if (file.exists())file.delete();
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
 
             //mediascan
             MediaScannerConnection.scanFile(this,
@@ -587,6 +597,7 @@ public class overlay_process extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -608,12 +619,48 @@ public class overlay_process extends AppCompatActivity {
         Bitmap tempbm = Bitmap.createBitmap(out);
         Bitmap topbm  = null;
 
-        GlitchImageProcess gi = new GlitchImageProcess(this);
-
+        int overlay;
         switch(blendImageNum){
-            default:
-                topbm = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.overlay1));
+            case 2:
+                overlay = R.raw.overlay2;
                 break;
+            case 3:
+                overlay = R.raw.overlay3;
+                break;
+            case 4:
+                overlay = R.raw.overlay4;
+                break;
+            case 5:
+                overlay = R.raw.overlay5;
+                break;
+            case 6:
+                overlay = R.raw.overlay6;
+                break;
+            case 7:
+                overlay = R.raw.overlay7;
+                break;
+            case 8:
+                overlay = R.raw.overlay8;
+                break;
+            case 9:
+                overlay = R.raw.overlay9;
+                break;
+            case 10:
+                overlay = R.raw.overlay10;
+                break;
+            case 11:
+                overlay = R.raw.overlay11;
+                break;
+            default:
+                overlay = R.raw.overlay1;
+                break;
+        }
+        InputStream overlayStream = getResources().openRawResource(overlay);
+        topbm = BitmapFactory.decodeStream(overlayStream);
+        try {
+            overlayStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         tempbm  = gi.filter(out,"r", rgbShift,0,0,0,0,seedUsedArray);

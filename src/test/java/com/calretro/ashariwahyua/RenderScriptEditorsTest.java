@@ -3,6 +3,7 @@ package com.calretro.ashariwahyua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,7 +26,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.calretro.ashariwahyua.renderscriptadapter.GlitchBlackProcess;
 import com.calretro.ashariwahyua.renderscriptadapter.GlitchImageProcess;
+import com.calretro.ashariwahyua.renderscriptadapter.GlitchOverlayProcess;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 
@@ -35,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderScriptEditorsTest {
@@ -123,6 +129,33 @@ public class RenderScriptEditorsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.calretro.ashariwahyua.fileprovider", stream.getAuthority());
+
+        // A write that fails says so, and shares nothing.
+        TestImages.glitchFolder().renameTo(new File(TestImages.glitchFolder().getParentFile(), "saved"));
+        new FileOutputStream(TestImages.glitchFolder()).close();
+        shadowOf(editor).clearNextStartedActivities();
+        shadowOf(editor).clickMenuItem(R.id.action_share);
+        assertEquals("Failed to save image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void imageProcessOnAPictureThatCannotBeReadClosesWithAMessage() {
+        image_process editor = Robolectric.buildActivity(image_process.class,
+                new Intent().putExtra("uri", "/missing.png")).setup().get();
+        assertTrue(ShadowToast.showedToast("Failed to load image"));
+        assertTrue(editor.isFinishing());
+        for (int i = 0; i < 3; i++) {
+            editor.findViewById(R.id.viewPort).getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+    }
+
+    @Test
+    public void adaptersWriteIntoANewBitmapAndLeaveTheCallersOwn() {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        assertNotSame(picture, new GlitchBlackProcess(RuntimeEnvironment.getApplication()).filter(picture, 1));
+        assertNotSame(picture, new GlitchOverlayProcess(RuntimeEnvironment.getApplication())
+                .filter(picture, picture, picture, 0.5f, 0, 0));
     }
 
     @Test
@@ -165,12 +198,24 @@ public class RenderScriptEditorsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         overlay_process editor = open(R.id.gotoOverlayProcess, overlay_process.class);
         View unlock = editor.findViewById(R.id.unlockDiv);
+        final Bitmap[] blend = new Bitmap[1];
+        ReflectionHelpers.setField(editor, "gip", new GlitchOverlayProcess(editor) {
+            @Override
+            public Bitmap filter(Bitmap tool, Bitmap top, Bitmap sobel, float alpha, int brightness, int contrast) {
+                blend[0] = top;
+                return super.filter(tool, top, sobel, alpha, brightness, contrast);
+            }
+        });
         for (int i = 1; i <= 11; i++) {
             int id = editor.getResources().getIdentifier("o_image_" + i, "id", editor.getPackageName());
             assertNotNull(((ImageView) editor.findViewById(id)).getDrawable());
             Drawable before = result(editor);
             editor.findViewById(id).performClick();
             assertNotSame(before, result(editor));
+            // Each thumbnail blends its own overlay.
+            Bitmap overlay = BitmapFactory.decodeStream(editor.getResources().openRawResource(
+                    editor.getResources().getIdentifier("overlay" + i, "raw", editor.getPackageName())));
+            assertEquals(overlay.getPixel(0, 0), blend[0].getPixel(0, 0));
             assertEquals(i >= 7 ? View.VISIBLE : View.GONE, unlock.getVisibility());
         }
         shadowOf(editor).clickMenuItem(R.id.action_save);

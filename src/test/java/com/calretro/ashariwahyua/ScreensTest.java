@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -94,15 +96,23 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void galleryShowsSavedImagesAndATapAsksAnotherAppToEditOne() throws Exception {
-        File image = TestImages.writePng(new File(TestImages.glitchFolder(), "c.png"), 30, 20, 0);
+        TestImages.forgetFileProviderRoots();
+        TestImages.writePng(new File(TestImages.glitchFolder(), "c.png"), 30, 20, 0);
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         GridLayout grid = gallery.findViewById(R.id.glidGallery);
         assertEquals(1, grid.getChildCount());
+        // A quarter of the grid, less the margins, at 3 px per dp.
+        ViewGroup.MarginLayoutParams tile = (ViewGroup.MarginLayoutParams) grid.getChildAt(0).getLayoutParams();
+        assertEquals(grid.getWidth() / 4 - 18, tile.width);
+        assertEquals(tile.width, tile.height);
+        assertEquals(6, tile.leftMargin);
         grid.getChildAt(0).performClick();
         Intent edit = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
-        assertEquals(image.getAbsolutePath(), edit.getData().toString());
+        assertEquals("com.calretro.ashariwahyua.fileprovider", edit.getData().getAuthority());
+        assertEquals("c.png", edit.getData().getLastPathSegment());
 
         FilterType filterType = Robolectric.buildActivity(FilterType.class).setup().get();
         assertNotNull(filterType.findViewById(android.R.id.content));

@@ -78,17 +78,16 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
 
         Bitmap bmp = gpuiv.getGPUImage().getBitmapWithFilterApplied();
         String path = Environment.getExternalStorageDirectory().toString();
-        OutputStream fOut = null;
         File dir = new File(path + "/Glitch/");
         dir.mkdirs();
         File file = new File(dir, image_name + ".jpg");
         // Removing the old file first lets the REPLACE choice overwrite it.
         if (file.exists()) file.delete();
         try {
-            fOut = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut); // saving the Bitmap to a file as a JPEG with quality 90
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut); // saving the Bitmap to a file as a JPEG with quality 90
+                fOut.flush();
+            }
             // The media scan makes the new file visible to gallery apps; nothing waits for it to
             // finish.
             MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
@@ -103,9 +102,10 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
                 doShare(file);
             }
         } catch (Exception e) {
-            // Any exception is only printed. The toast, hiding of the loading view and sharing are
-            // then all skipped.
+            // The user is told, the loading view goes, and nothing is shared.
             e.printStackTrace();
+            Toast.makeText(context, "Failed to save image", Toast.LENGTH_LONG).show();
+            ((Activity) context).findViewById(R.id.loadingsave).setVisibility(View.GONE);
         }
     }
 

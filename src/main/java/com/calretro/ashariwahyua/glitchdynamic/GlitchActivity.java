@@ -23,7 +23,7 @@ import com.calretro.ashariwahyua.SaveState;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -59,13 +59,17 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
         String lastUri = ss.getLastUri();
 
         File f = new File(lastUri);
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(f);
-        } catch (FileNotFoundException e) {
+        Bitmap b = null;
+        try (FileInputStream fis = new FileInputStream(f)) {
+            b = BitmapFactory.decodeStream(fis);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap b = BitmapFactory.decodeStream(fis);
+        if (b == null) {
+            Toast.makeText(this, "Failed to load image", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         // Example: 4000x3000 gives ratio 1.333 and is scaled to 1440x1080. 3000x4000 gives ratio
         // 0.75 and becomes 1080x1440. A square image takes the else branch. Images whose shorter
@@ -206,8 +210,8 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
 
     /**
      * A new DynamicSaver per save means the file name timestamp is taken at this moment. The
-     * loading view is shown only after the lock check passes, and DynamicSaver hides it after a
-     * successful write.
+     * loading view is shown only after the lock check passes, and DynamicSaver hides it once the
+     * write succeeds or fails.
      */
     public void preSaving(){
         DynamicSaver ds = new DynamicSaver(this);
@@ -365,6 +369,11 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
             // A new screen filter is created for every overlay choice.
             glitchFilters.overlayFilter = new GlitchScreenFilters();
             Bitmap overlayBitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             glitchFilters.overlayFilter.setBitmap(overlayBitmap);
         } else {
             glitchFilters.overlayFilter = null;

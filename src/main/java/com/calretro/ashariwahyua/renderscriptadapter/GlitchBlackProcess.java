@@ -29,8 +29,11 @@ public class GlitchBlackProcess {
 
     public Bitmap filter(Bitmap image, float intensity){
 
-        // Input and output allocations are rebuilt on every call, so the fields hold only the last
-        // call's buffers.
+        // Input and output allocations are rebuilt on every call; the last call's are destroyed first.
+        if (mInAllocation != null) {
+            mInAllocation.destroy();
+            mOutAllocation.destroy();
+        }
         mInAllocation = Allocation.createFromBitmap(mRS, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         mOutAllocation = Allocation.createTyped(mRS, mInAllocation.getType());
 
@@ -42,8 +45,9 @@ public class GlitchBlackProcess {
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        // Takes its size and config from the input, so copyTo below matches the output allocation.
-        Bitmap bitmap = Bitmap.createBitmap(image);
+        // A mutable copy of the input, with its size and config, so copyTo below matches the output
+        // allocation and leaves the caller's bitmap alone.
+        Bitmap bitmap = image.copy(image.getConfig(), true);
 
         mOutAllocation.copyTo(bitmap);
 

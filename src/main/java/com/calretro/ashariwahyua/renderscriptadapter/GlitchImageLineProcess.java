@@ -145,7 +145,7 @@ public class GlitchImageLineProcess {
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        Bitmap bitmap = Bitmap.createBitmap(inputbm);
+        Bitmap bitmap = inputbm.copy(inputbm.getConfig(), true);
 
         mOutAllocation.copyTo(bitmap);
 

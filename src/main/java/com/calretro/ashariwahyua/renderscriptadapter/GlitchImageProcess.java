@@ -144,7 +144,7 @@ public class GlitchImageProcess {
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        Bitmap bitmap = Bitmap.createBitmap(inputbm);
+        Bitmap bitmap = inputbm.copy(inputbm.getConfig(), true);
 
         mOutAllocation.copyTo(bitmap);
 

@@ -19,6 +19,7 @@ public class GlitchOverlayProcess {
     private Allocation bInAllocation;
     private Allocation mOutAllocation;
     private Allocation sInAllocation;
+    private GlitchSobelProcess sobelProcess;
 
     public GlitchOverlayProcess(Context context) {
         mRS = RenderScript.create(context);
@@ -27,11 +28,12 @@ public class GlitchOverlayProcess {
     }
 
     /**
-     * Each call builds a new GlitchSobelProcess, and with it a new RenderScript context.
+     * The GlitchSobelProcess, and with it its RenderScript context, is built on the first call and
+     * kept for the later ones.
      */
     public Bitmap getSobel(final Bitmap input){
-        GlitchSobelProcess process = new GlitchSobelProcess(context);
-        return process.filter(input);
+        if (sobelProcess == null) sobelProcess = new GlitchSobelProcess(context);
+        return sobelProcess.filter(input);
     }
 
     /**
@@ -63,7 +65,7 @@ public class GlitchOverlayProcess {
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        Bitmap bitmap = Bitmap.createBitmap(toolImage);
+        Bitmap bitmap = toolImage.copy(toolImage.getConfig(), true);
 
         mOutAllocation.copyTo(bitmap);
 

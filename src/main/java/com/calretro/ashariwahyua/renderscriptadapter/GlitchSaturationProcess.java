@@ -36,8 +36,9 @@ public class GlitchSaturationProcess {
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        // Takes its size and config from the input, so copyTo matches the output allocation.
-        Bitmap bitmap = Bitmap.createBitmap(image);
+        // A mutable copy of the input, so copyTo matches the output allocation and leaves the
+        // caller's bitmap alone.
+        Bitmap bitmap = image.copy(image.getConfig(), true);
 
         mOutAllocation.copyTo(bitmap);
 

@@ -48,7 +48,7 @@ public class GlitchSobelProcess {
 
         bScript.forEach_root(mInAllocation, mOutAllocation);
 
-        Bitmap bitmap = Bitmap.createBitmap(input);
+        Bitmap bitmap = input.copy(input.getConfig(), true);
 
         mOutAllocation.copyTo(bitmap);
 
@@ -79,7 +79,7 @@ public class GlitchSobelProcess {
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        Bitmap bitmap = Bitmap.createBitmap(input);
+        Bitmap bitmap = input.copy(input.getConfig(), true);
 
         mOutAllocation.copyTo(bitmap);
 

@@ -72,7 +72,7 @@ public class GlitchThreeProcess{
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        Bitmap bitmap = Bitmap.createBitmap(inputbm);
+        Bitmap bitmap = inputbm.copy(inputbm.getConfig(), true);
         mOutAllocation.copyTo(bitmap);
 
         return bitmap;

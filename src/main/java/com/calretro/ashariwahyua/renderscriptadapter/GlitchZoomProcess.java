@@ -74,7 +74,7 @@ public class GlitchZoomProcess {
 
         mScript.forEach_root(mInAllocation, mOutAllocation);
 
-        Bitmap bitmap = Bitmap.createBitmap(inputbm);
+        Bitmap bitmap = inputbm.copy(inputbm.getConfig(), true);
         mOutAllocation.copyTo(bitmap);
 
         return bitmap;

@@ -196,6 +196,23 @@ public class GlitchActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.calretro.ashariwahyua.fileprovider", stream.getAuthority());
+
+        // A write that fails says so, takes the loading view away and shares nothing.
+        saved()[0].getParentFile().renameTo(new File(Environment.getExternalStorageDirectory(), "saved"));
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Glitch")).close();
+        shadowOf(activity).clearNextStartedActivities();
+        save(activity, R.id.action_share);
+        assertEquals("Failed to save image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingsave).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLastPictureThatCannotBeReadClosesTheEditorWithAMessage() {
+        new SaveState(RuntimeEnvironment.getApplication()).saveLastUri("/missing.png");
+        GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast("Failed to load image"));
+        assertTrue(activity.isFinishing());
     }
 
     private static String message(Dialog dialog) {
