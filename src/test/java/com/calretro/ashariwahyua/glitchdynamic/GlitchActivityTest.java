@@ -198,8 +198,8 @@ public class GlitchActivityTest {
         assertEquals("com.calretro.ashariwahyua.fileprovider", stream.getAuthority());
 
         // A write that fails says so, takes the loading view away and shares nothing.
-        saved()[0].getParentFile().renameTo(new File(Environment.getExternalStorageDirectory(), "saved"));
-        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Glitch")).close();
+        TestImages.glitchFolder().renameTo(new File(TestImages.glitchFolder().getParentFile(), "saved"));
+        new FileOutputStream(TestImages.glitchFolder()).close();
         shadowOf(activity).clearNextStartedActivities();
         save(activity, R.id.action_share);
         assertEquals("Failed to save image", ShadowToast.getTextOfLatestToast());
