@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.calretro.ashariwahyua.GpuFilters.GPUImageHalfToneFilter;
 import com.calretro.ashariwahyua.GpuFilters.GlitchColorFilters;
 import com.calretro.ashariwahyua.GpuFilters.GlitchFilters;
 import com.calretro.ashariwahyua.GpuFilters.GlitchScreenFilters;
@@ -29,6 +28,7 @@ import java.io.InputStream;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHalftoneFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -288,7 +288,7 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
             imageView.requestRender();
 
         } else if (type == 9) {
-            GPUImageHalfToneFilter halftoneFilter = new GPUImageHalfToneFilter();
+            GPUImageHalftoneFilter halftoneFilter = new GPUImageHalftoneFilter();
             glitchFilters.glitchColorFilters = halftoneFilter;
             glitchFilters.build();
             imageView.setFilter(glitchFilters.group);

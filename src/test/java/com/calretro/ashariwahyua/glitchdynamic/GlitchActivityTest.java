@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.calretro.ashariwahyua.GpuFilters.GPUImageHalfToneFilter;
 import com.calretro.ashariwahyua.GpuFilters.GlitchColorFilters;
 import com.calretro.ashariwahyua.GpuFilters.GlitchFilters;
 import com.calretro.ashariwahyua.R;
@@ -46,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHalftoneFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -142,7 +142,7 @@ public class GlitchActivityTest {
     @Test
     public void colourOptionsPickTheirFilter() throws Exception {
         GlitchActivity activity = start(40, 30);
-        Class<?>[] expected = {GlitchColorFilters.class, GPUImageRGBFilter.class, GPUImageHalfToneFilter.class,
+        Class<?>[] expected = {GlitchColorFilters.class, GPUImageRGBFilter.class, GPUImageHalftoneFilter.class,
                 GPUImagePosterizeFilter.class};
         int[] options = {3, 7, 9, 10};
         for (int i = 0; i < options.length; i++) {
