@@ -832,7 +832,7 @@ public class image_process extends AppCompatActivity   {
                 break;
             case R.id.action_save:
                 lastShare = false;
-                checkPermissionAndOpenGallery();
+                checkPermissionAndSave();
                 break;
             case R.id.action_share:
                 share();
@@ -847,7 +847,7 @@ public class image_process extends AppCompatActivity   {
         }
         else {
             lastShare = true;
-            checkPermissionAndOpenGallery();
+            checkPermissionAndSave();
         }
     }
 
@@ -1002,7 +1002,7 @@ public class image_process extends AppCompatActivity   {
         alertDialog.show();
     }
 
-    public void dialogReplace(final boolean dismiss){
+    public void dialogReplace(final boolean shared){
         AlertDialog.Builder alertDialogBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             alertDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
@@ -1014,13 +1014,13 @@ public class image_process extends AppCompatActivity   {
                 .setMessage("File already exist. Replace or create new?")
                 .setPositiveButton("REPLACE", new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog,int id) {
-                        saveAfterDialog(dismiss, true);
+                        saveAfterDialog(shared, true);
                     }
                 })
 
                 .setNegativeButton("CREATE NEW", new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog,int id) {
-                        saveAfterDialog(dismiss, false);
+                        saveAfterDialog(shared, false);
                     }
                 })
 
@@ -1028,7 +1028,7 @@ public class image_process extends AppCompatActivity   {
                 .show();
     }
 
-    private void checkPermissionAndOpenGallery() {
+    private void checkPermissionAndSave() {
         if (ContextCompat.checkSelfPermission(image_process.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //ask for permission
             if (ActivityCompat.shouldShowRequestPermissionRationale(image_process.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

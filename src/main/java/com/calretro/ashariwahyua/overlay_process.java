@@ -498,18 +498,18 @@ public class overlay_process extends AppCompatActivity {
 
     ///savingggggggggggggggggg
     private void saving(){
-        boolean temp_st = lastShare;
+        boolean shareAfterSave = lastShare;
 
         if(locked){
             alertlock();
         }else{
-            if(temp_st){
-                saveAfterDialog(temp_st,true);
+            if(shareAfterSave){
+                saveAfterDialog(shareAfterSave,true);
             }else{
                 if(fileExist()){
-                    dialogReplace(temp_st);
+                    dialogReplace(shareAfterSave);
                 }else{
-                    saveAfterDialog(temp_st,true);
+                    saveAfterDialog(shareAfterSave,true);
                 }
             }
         }
@@ -786,7 +786,7 @@ public class overlay_process extends AppCompatActivity {
                 break;
             case R.id.action_save:
                 lastShare = false;
-                checkPermissionAndOpenGallery();
+                checkPermissionAndSave();
                 break;
             case R.id.action_share:
                 share();
@@ -800,7 +800,7 @@ public class overlay_process extends AppCompatActivity {
             alertlock();
         }else{
             lastShare = true;
-            checkPermissionAndOpenGallery();
+            checkPermissionAndSave();
         }
     }
 
@@ -940,9 +940,7 @@ public class overlay_process extends AppCompatActivity {
         alertDialog.show();
     }
 
-    public void dialogReplace(boolean isShare) {
-        final boolean isShareTemp = isShare;
-
+    public void dialogReplace(final boolean isShare) {
         AlertDialog.Builder dialogBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -957,13 +955,13 @@ public class overlay_process extends AppCompatActivity {
         dialogBuilder.setPositiveButton("REPLACE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                saveAfterDialog(isShareTemp,true);
+                saveAfterDialog(isShare,true);
             }
         });
         dialogBuilder.setNegativeButton("CREATE NEW", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                saveAfterDialog(isShareTemp,false);
+                saveAfterDialog(isShare,false);
             }
         });
 
@@ -975,7 +973,7 @@ public class overlay_process extends AppCompatActivity {
     /////////////////////////////PERMISSION/////////////////////////////
 
     private static final int REQUEST_PERMISSION_WRITE = 1814;
-    private void checkPermissionAndOpenGallery(){
+    private void checkPermissionAndSave(){
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED){
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

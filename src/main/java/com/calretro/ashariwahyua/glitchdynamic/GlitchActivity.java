@@ -158,18 +158,18 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
                 // The flag is set before the permission check so that a save resumed after the
                 // grant still knows whether to share.
                 share=false;
-                checkPermissionAndOpenGallery();
+                checkPermissionAndSave();
                 break;
             case R.id.action_share:
                 share=true;
-                checkPermissionAndOpenGallery();
+                checkPermissionAndSave();
                 break;
         }
 
         return true;
     }
 
-    private void checkPermissionAndOpenGallery() {
+    private void checkPermissionAndSave() {
         // With write permission already held, saving starts now. Otherwise it resumes in
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
