@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -136,7 +137,7 @@ public class Gallery extends AppCompatActivity {
     }
 
     public static float convRateDpToPx(Context context) {
-        return context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public Bitmap compress(Bitmap bitmap){

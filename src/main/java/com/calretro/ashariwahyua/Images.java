@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -130,7 +131,7 @@ public class Images extends AppCompatActivity{
     }
 
     public static float convRateDpToPx(Context context) {
-        return context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public void gotoImageViewer(File f){

@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -589,7 +590,7 @@ public class MainMenu extends AppCompatActivity
 	public static float convRateDpToPx(Context context)
 	{
 		// 160 dpi is the baseline density. Example: 480 dpi gives 3.0 pixels per dp.
-		return (context.getResources().getDisplayMetrics().densityDpi / 160f);
+		return (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	public Bitmap compress(Bitmap image)

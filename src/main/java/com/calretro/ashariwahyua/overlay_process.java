@@ -25,6 +25,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -123,7 +124,7 @@ public class overlay_process extends AppCompatActivity {
         gi = new GlitchImageProcess(this);
         resultView = (ImageView)findViewById(R.id.resultImage);
 
-        final View viewport = (View)findViewById(R.id.viewPort);
+        final View viewport = findViewById(R.id.viewPort);
         viewport.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -170,9 +171,9 @@ public class overlay_process extends AppCompatActivity {
             }
         }
 
-        final View layoutAdvance = (View)findViewById(R.id.advanceSetting);
-        final View layoutFilter = (View)findViewById(R.id.chooseFilter);
-        final View layoutBrightness = (View)findViewById(R.id.brightnessSetting);
+        final View layoutAdvance = findViewById(R.id.advanceSetting);
+        final View layoutFilter = findViewById(R.id.chooseFilter);
+        final View layoutBrightness = findViewById(R.id.brightnessSetting);
 
         final ImageButton buttonFilter = (ImageButton) findViewById(R.id.buttonFilter);
         final ImageButton buttonAdvance = (ImageButton) findViewById(R.id.buttonAdvance);
@@ -667,9 +668,9 @@ public class overlay_process extends AppCompatActivity {
 
         //resize topbm
         if(scaledHeight > scaledWidth) {
-            topbm = Bitmap.createScaledBitmap(topbm, (int) out.getHeight(), (int) out.getHeight(), false);
+            topbm = Bitmap.createScaledBitmap(topbm, out.getHeight(), out.getHeight(), false);
         }else{
-            topbm = Bitmap.createScaledBitmap(topbm, (int) out.getWidth(), (int) out.getWidth(), false);
+            topbm = Bitmap.createScaledBitmap(topbm, out.getWidth(), out.getWidth(), false);
         }
 
         //glitch over
@@ -772,7 +773,7 @@ public class overlay_process extends AppCompatActivity {
         return true;
     }
     public static float convRateDpToPx(Context context) {
-        return context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**

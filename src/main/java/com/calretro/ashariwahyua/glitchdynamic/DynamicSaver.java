@@ -111,7 +111,7 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
 
     private void doShare(File f) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.calretro.ashariwahyua.fileprovider", f);
         } else {
             uri = Uri.fromFile(f);//use this line for Android API<=23

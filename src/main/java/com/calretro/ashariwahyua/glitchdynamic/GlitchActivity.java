@@ -90,7 +90,7 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
 
         }
         // The ratio comes from the original size; scaling keeps it, apart from int truncation.
-        imageView.setRatio((float) (ratio));
+        imageView.setRatio(ratio);
         imageView.setImage(b);
         glitchFilters = new GlitchFilters(this);
         // The filter group is set after the image, so the first render already uses it.
